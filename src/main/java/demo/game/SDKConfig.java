@@ -10,6 +10,7 @@ public class SDKConfig {
     public static String WX_APP_ID = "YOUR_WX_APP_ID";//微信分享
     public static int os = 0;//os：0安卓 1 IOS
     public static int agentPackId = 54;//当前包的渠道
+    public static String game_url = "https://game.server.example/game/";//游戏服务器
 
 
 

@@ -476,7 +476,7 @@ public class GMAdManager {
         }
     }
 
-    protected static class DataStorage {
+    public static class DataStorage {
         public static final String FILE_NAME = "ad_data";
 
         public static void put(Context context, String key, Object object) {

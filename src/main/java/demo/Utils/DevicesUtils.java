@@ -1,0 +1,5 @@
+package demo.Utils;
+
+public class DevicesUtils {
+    public static String androidId = "";
+}

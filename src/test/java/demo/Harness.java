@@ -1,0 +1,155 @@
+package demo;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.umeng.analytics.MobclickAgent;
+
+import demo.AppWsSDK.AppWsSDK;
+import demo.AppWsSDK.DataAcquisition;
+import demo.game.PlatformManager;
+import demo.game.SDKConfig;
+import demo.game.brushvideo.BrushVideoHolder;
+import demo.game.brushvideo.BrushVideoView;
+import demo.gromore.GMInterstitialFullAdHolder;
+import demo.gromore.GMNativeAdHolder;
+import demo.gromore.GMRewardAdHolder;
+import demo.wxapi.WxRegApi;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import layaair.game.browser.ExportJavaFunction;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import standin.LocalServer;
+
+/**
+ * Plays the host's part under Robolectric: the server stand-in, MainActivity, the main looper and
+ * the activities the app starts.
+ */
+public class Harness {
+    public static LocalServer server;
+    public static ActivityController<MainActivity> controller;
+
+    /** A fresh server stand-in and app state, the URLs pointed at it, and MainActivity built. */
+    public static MainActivity start() throws Exception {
+        if (server != null) {
+            server.stop();
+        }
+        server = new LocalServer();
+        SDKConfig.game_url = server.url() + "game/";
+        for (Object[] f : new Object[][]{{WxRegApi.class, "wxRegApi"}, {AppWsSDK.class, "instance"},
+                {DataAcquisition.class, "instance"}, {BrushVideoHolder.class, "mActivity"},
+                {BrushVideoHolder.class, "nowVideo"}, {GMNativeAdHolder.class, "nativeAdHolder"}}) {
+            field((Class<?>) f[0], (String) f[1]).set(null, null);
+        }
+        field(BrushVideoHolder.class, "videoArray").set(null, new BrushVideoView[2]);
+        for (Object[] f : new Object[][]{{GMRewardAdHolder.class, "adMap"}, {GMNativeAdHolder.class, "adMap"},
+                {GMInterstitialFullAdHolder.class, "interstitialAddMap"}, {GMInterstitialFullAdHolder.class, "fullAddMap"}}) {
+            ((Map<?, ?>) field((Class<?>) f[0], (String) f[1]).get(null)).clear();
+        }
+        PlatformManager.invity_code = "";
+        PlatformManager.isGreen = 0;
+        field(PlatformManager.class, "isInit").set(null, false);
+        ExportJavaFunction.received.clear();
+        WXAPIFactory.sent.clear();
+        MobclickAgent.events.clear();
+        field(AppWsSDK.class, "URL").set(AppWsSDK.getInstance(), server.url() + "v2/report/");
+        field(AppWsSDK.class, "CONFIG_URL").set(AppWsSDK.getInstance(), server.url() + "v2/advertising/");
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        return controller.get();
+    }
+
+    private static Field field(Class<?> cls, String name) throws Exception {
+        Field f = cls.getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
+    }
+
+    /** Calls PlatformManager.method with the given arguments, "" for those left out. */
+    public static Object call(String method, String... args) throws Exception {
+        for (Method m : PlatformManager.class.getMethods()) {
+            if (m.getName().equals(method)) {
+                Object[] values = Arrays.copyOf(args, m.getParameterCount());
+                Arrays.setAll(values, i -> values[i] == null ? "" : values[i]);
+                return m.invoke(null, values);
+            }
+        }
+        throw new NoSuchMethodException(method);
+    }
+
+    /** Runs the main looper and starts the activities the app asked for until done() or 10 s. */
+    public static boolean until(BooleanSupplier done) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            launchStarted();
+            if (done.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(20);
+        }
+        return false;
+    }
+
+    /** Runs until nothing new reaches the script or the servers for half a second. */
+    public static void settle() throws InterruptedException {
+        final long[] quiet = {System.currentTimeMillis(), -1};
+        until(() -> {
+            long seen = ExportJavaFunction.received.size() * 100_000L + server.requests.size();
+            if (seen != quiet[1]) {
+                quiet[0] = System.currentTimeMillis();
+                quiet[1] = seen;
+            }
+            return System.currentTimeMillis() - quiet[0] > 500;
+        });
+    }
+
+    /** Starts this app's activities as Android would; other intents are only printed. */
+    private static void launchStarted() {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+            ActivityInfo activity = info == null ? null : info.activityInfo;
+            if (activity != null && activity.packageName.equals(RuntimeEnvironment.getApplication().getPackageName())) {
+                String name = activity.targetActivity != null ? activity.targetActivity : activity.name;
+                System.out.println("android starts " + name);
+                try {
+                    Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).setup();
+                } catch (ClassNotFoundException e) {
+                    throw new IllegalStateException(e);
+                }
+            } else {
+                System.out.println("android starts " + intent);
+            }
+        }
+    }
+
+    /** The last value the script received under PlatformManager.method, or null. */
+    public static String answer(String method) {
+        String prefix = "PlatformManager." + method + " <- ";
+        List<String> received = ExportJavaFunction.received;
+        synchronized (received) {
+            for (int i = received.size() - 1; i >= 0; i--) {
+                if (received.get(i).startsWith(prefix)) {
+                    return received.get(i).substring(prefix.length());
+                }
+            }
+        }
+        return null;
+    }
+}
