@@ -8,6 +8,8 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.umeng.analytics.MobclickAgent;
 
@@ -24,6 +26,7 @@ import demo.wxapi.WxRegApi;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -44,6 +47,10 @@ import standin.LocalServer;
 public class Harness {
     public static LocalServer server;
     public static ActivityController<MainActivity> controller;
+    /** The last of this app's activities that Android started. */
+    public static Activity launched;
+    /** The intents for other apps that this app started. */
+    public static final List<Intent> started = new ArrayList<>();
 
     /** A fresh server stand-in and app state, the URLs pointed at it, and MainActivity built. */
     public static MainActivity start() throws Exception {
@@ -68,6 +75,7 @@ public class Harness {
         ExportJavaFunction.received.clear();
         WXAPIFactory.sent.clear();
         MobclickAgent.events.clear();
+        started.clear();
         field(AppWsSDK.class, "URL").set(AppWsSDK.getInstance(), server.url() + "v2/report/");
         field(AppWsSDK.class, "CONFIG_URL").set(AppWsSDK.getInstance(), server.url() + "v2/advertising/");
         controller = Robolectric.buildActivity(MainActivity.class).setup();
@@ -129,14 +137,34 @@ public class Harness {
                 String name = activity.targetActivity != null ? activity.targetActivity : activity.name;
                 System.out.println("android starts " + name);
                 try {
-                    Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).setup();
+                    launched = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).setup().get();
                 } catch (ClassNotFoundException e) {
                     throw new IllegalStateException(e);
                 }
             } else {
                 System.out.println("android starts " + intent);
+                started.add(intent);
             }
         }
+    }
+
+    /** The requests the server stand-in received on path, oldest first. */
+    public static List<JSONObject> requests(String path) {
+        List<JSONObject> found = new ArrayList<>();
+        synchronized (server.requests) {
+            for (String[] request : server.requests) {
+                if (request[0].equals(path)) {
+                    found.add(JSON.parseObject(request[1]));
+                }
+            }
+        }
+        return found;
+    }
+
+    /** The last request the server stand-in received on path, or null. */
+    public static JSONObject request(String path) {
+        List<JSONObject> found = requests(path);
+        return found.isEmpty() ? null : found.get(found.size() - 1);
     }
 
     /** The last value the script received under PlatformManager.method, or null. */

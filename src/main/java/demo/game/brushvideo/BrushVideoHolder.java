@@ -122,7 +122,7 @@ public class BrushVideoHolder {
                     int loadid[] = new int[]{-1, -1};
                     for (int i = 0; i < videoArray.length; i++) {
                         String id_ = ((Map) data.get(String.valueOf(i))).get("id") + "";
-                        int indx = checkIdenticalIdVideoIndex(id_, videoArray);
+                        int indx = checkIdenticalIdVideoIndex(id_, curVideoArr);
                         if (-1 != indx) {
                             BrushVideoView tmp1BrushVideoView = curVideoArr[i];
                             BrushVideoView tmp2BrushVideoView = curVideoArr[indx];
