@@ -2,6 +2,7 @@ package demo.Utils;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.provider.MediaStore;
 import android.view.View;
@@ -24,11 +25,7 @@ public class ImageUtils {
      * Adds the image file at path to the photo album under name.
      */
     public static void insertImage(Activity activity, String path, String name) {
-        try {
-            String uri = MediaStore.Images.Media.insertImage(activity.getContentResolver(), path, name, null);
-            LogUtils.d(TAG, "insertImage " + path + " -> " + uri);
-        } catch (Exception e) {
-            LogUtils.e(TAG, "insertImage " + path + " " + e);
-        }
+        String uri = MediaStore.Images.Media.insertImage(activity.getContentResolver(), BitmapFactory.decodeFile(path), name, null);
+        LogUtils.d(TAG, "insertImage " + path + " -> " + uri);
     }
 }
