@@ -6,6 +6,7 @@ import java.nio.file.Paths;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The start: plays the game script's part with the calls file named by -Dcalls
@@ -22,6 +23,7 @@ public class Example {
                 continue;
             }
             String[] parts = line.split("\t", -1);
+            int toasts = ShadowToast.shownToastCount();
             System.out.println();
             System.out.println("> " + String.join(" ", parts));
             if (parts[0].equals("pause")) {
@@ -35,6 +37,9 @@ public class Example {
                 }
             }
             Harness.settle();
+            if (ShadowToast.shownToastCount() > toasts) {
+                System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+            }
         }
     }
 }

@@ -17,6 +17,7 @@ import demo.AppWsSDK.AppWsSDK;
 import demo.AppWsSDK.DataAcquisition;
 import demo.game.PlatformManager;
 import demo.game.SDKConfig;
+import demo.game.ShareManager;
 import demo.game.brushvideo.BrushVideoHolder;
 import demo.game.brushvideo.BrushVideoView;
 import demo.gromore.GMInterstitialFullAdHolder;
@@ -70,6 +71,7 @@ public class Harness {
             ((Map<?, ?>) field((Class<?>) f[0], (String) f[1]).get(null)).clear();
         }
         PlatformManager.invity_code = "";
+        ShareManager.init(RuntimeEnvironment.getApplication());
         PlatformManager.isGreen = 0;
         field(PlatformManager.class, "isInit").set(null, false);
         ExportJavaFunction.received.clear();
