@@ -116,7 +116,7 @@ public class Harness {
         return false;
     }
 
-    /** Runs until nothing new reaches the script or the servers for half a second. */
+    /** Runs until nothing new reaches the script or the servers for 0.8 s. */
     public static void settle() throws InterruptedException {
         final long[] quiet = {System.currentTimeMillis(), -1};
         until(() -> {
@@ -125,7 +125,7 @@ public class Harness {
                 quiet[0] = System.currentTimeMillis();
                 quiet[1] = seen;
             }
-            return System.currentTimeMillis() - quiet[0] > 500;
+            return System.currentTimeMillis() - quiet[0] > 800;
         });
     }
 

@@ -1,6 +1,7 @@
 package demo.AppWsSDK;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -103,6 +104,7 @@ public class ReportSdkTest {
         assertEquals("android1", opens.get(0).getString("android_id"));
         assertEquals(54, opens.get(0).getIntValue("agent_pack_id"));
         assertEquals("oaid1", opens.get(0).getString("oa_id"));
+        assertFalse(opens.get(0).getString("ua").isEmpty());
         assertEquals("o1", Harness.request("v2/report/user").getString("open_id"));
         JSONObject ad = Harness.request("v2/report/advertising");
         assertEquals("rit1", ad.getString("advertiser_id"));
