@@ -47,8 +47,7 @@ public class AdsTest {
 
     /** Logs in and loads the user's data, which preloads the ads. */
     private void loginAndPreload() throws Exception {
-        PlatformManager.wxLogin("");
-        Harness.until(() -> Harness.answer("wxLogin") != null);
+        Harness.login();
         PlatformManager.gameUserData("{\"type\":\"user_data\"}");
         Harness.until(() -> Harness.answer("gameUserData") != null);
         Harness.settle();

@@ -96,14 +96,6 @@ public class DeviceJobsTest {
                 && "application/vnd.android.package-archive".equals(i.getType()) && Uri.fromFile(file).equals(i.getData()));
     }
 
-    private static List<String> answers(String method) {
-        String prefix = "PlatformManager." + method + " <- ";
-        synchronized (ExportJavaFunction.received) {
-            return ExportJavaFunction.received.stream().filter(l -> l.startsWith(prefix))
-                    .map(l -> l.substring(prefix.length())).collect(Collectors.toList());
-        }
-    }
-
     @Test
     public void systemInfoSendsTheScreenSize() {
         PlatformManager.systemInfo("");
@@ -160,7 +152,7 @@ public class DeviceJobsTest {
         PlatformManager.downloadApk(download(url("/files/game1.apk"), "G1"));
         Harness.until(() -> installerOpenedOn(downloaded("game1.apk")));
 
-        List<String> progress = answers("downloadApk");
+        List<String> progress = Harness.answers("downloadApk");
         assertEquals("success|100", progress.get(progress.size() - 1));
         assertEquals("downloading|100", progress.get(progress.size() - 2));
         assertTrue(progress.get(0).startsWith("downloading|"));
@@ -186,7 +178,7 @@ public class DeviceJobsTest {
         Harness.until(() -> Harness.answer("downloadApk") != null);
         Harness.settle();
 
-        assertEquals(List.of("failed|0"), answers("downloadApk"));
+        assertEquals(List.of("failed|0"), Harness.answers("downloadApk"));
         assertFalse(downloaded("game3.apk").exists());
         assertFalse(downloaded("game4.apk").exists());
         assertFalse(ExportJavaFunction.received.contains("RunJS PlatformManager.refreshMoreGameList()"));

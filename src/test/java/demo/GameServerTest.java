@@ -19,7 +19,6 @@ import demo.game.PlatformManager;
 import demo.game.SDKConfig;
 import demo.game.ShareManager;
 
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -51,15 +50,9 @@ public class GameServerTest {
         System.clearProperty("sharetrace.params");
     }
 
-    private static String login() throws Exception {
-        PlatformManager.wxLogin("");
-        Harness.until(() -> Harness.answer("wxLogin") != null);
-        return Harness.answer("wxLogin");
-    }
-
     @Test
     public void wxLoginRunsThroughWeChatAndStoresTheUser() throws Exception {
-        JSONObject user = JSON.parseObject(login());
+        JSONObject user = JSON.parseObject(Harness.login());
 
         String code = Harness.request("game/login").getJSONObject("data").getString("code");
         assertEquals("openid_" + code, user.getString("active_openid"));
@@ -82,13 +75,13 @@ public class GameServerTest {
     @Test
     public void refusedAuthOrAnswerWithoutUserInfoGivesEmpty() throws Exception {
         System.setProperty("wechat.auth", "deny");
-        assertEquals("", login());
+        assertEquals("", Harness.login());
         assertNull(Harness.request("game/login"));
 
         System.clearProperty("wechat.auth");
         SDKConfig.game_url = Harness.server.url() + "game/echo/";
         ExportJavaFunction.received.clear();
-        assertEquals("", login());
+        assertEquals("", Harness.login());
         assertEquals("", GameUpload.getInstance().openid());
     }
 
@@ -97,7 +90,7 @@ public class GameServerTest {
         PlatformManager.checkLogin("");
         assertEquals("", Harness.answer("checkLogin"));
 
-        String user = login();
+        String user = Harness.login();
         PlatformManager.checkLogin("");
         assertEquals(user, Harness.answer("checkLogin"));
     }
@@ -114,7 +107,7 @@ public class GameServerTest {
 
     @Test
     public void everyGameRequestReachesTheServerAndAnswersUnderItsName() throws Exception {
-        String openid = JSON.parseObject(login()).getString("active_openid");
+        String openid = JSON.parseObject(Harness.login()).getString("active_openid");
         String[] calls = {"uploadUserData user_data_upload", "videoReward video_reward", "gameCashEcpm user_cash_ecpm",
                 "gameCashVideo user_cash_video", "cashInfo cash_info", "supplyData supply", "inviteData invite_data",
                 "inviteUnbound invite_unbound", "inviteRecord invite_record", "inviteReceive invite_receive",
@@ -147,7 +140,7 @@ public class GameServerTest {
 
     @Test
     public void gameUserDataUploadsLoginDataAndPreloadsTheAds() throws Exception {
-        String openid = JSON.parseObject(login()).getString("active_openid");
+        String openid = JSON.parseObject(Harness.login()).getString("active_openid");
 
         PlatformManager.gameUserData("{\"type\":\"user_data\"}");
         Harness.until(() -> Harness.request("v2/report/user") != null);
@@ -181,7 +174,7 @@ public class GameServerTest {
         ShareManager.init(RuntimeEnvironment.getApplication());
         assertEquals("JWXYMP", PlatformManager.invity_code);
 
-        login();
+        Harness.login();
         assertEquals("JWXYMP", Harness.request("game/login").getJSONObject("data").getString("invite_code"));
     }
 
@@ -198,11 +191,9 @@ public class GameServerTest {
 
     @Test
     public void failedRequestsAnswerNullAndLoginEmpty() throws Exception {
-        try (ServerSocket closed = new ServerSocket(0)) {
-            SDKConfig.game_url = "http://127.0.0.1:" + closed.getLocalPort() + "/game/";
-        }
+        Harness.gameServerUnreachable();
         PlatformManager.gameUserData("{\"type\":\"user_data\"}");
-        assertEquals("", login());
+        assertEquals("", Harness.login());
         Harness.until(() -> Harness.answer("gameUserData") != null);
 
         assertEquals("null", Harness.answer("gameUserData"));

@@ -25,8 +25,10 @@ import demo.gromore.GMNativeAdHolder;
 import demo.gromore.GMRewardAdHolder;
 import demo.wxapi.WxRegApi;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -169,17 +171,37 @@ public class Harness {
         return found.isEmpty() ? null : found.get(found.size() - 1);
     }
 
-    /** The last value the script received under PlatformManager.method, or null. */
-    public static String answer(String method) {
+    /** The values the script received under PlatformManager.method, oldest first. */
+    public static List<String> answers(String method) {
         String prefix = "PlatformManager." + method + " <- ";
-        List<String> received = ExportJavaFunction.received;
-        synchronized (received) {
-            for (int i = received.size() - 1; i >= 0; i--) {
-                if (received.get(i).startsWith(prefix)) {
-                    return received.get(i).substring(prefix.length());
+        List<String> found = new ArrayList<>();
+        synchronized (ExportJavaFunction.received) {
+            for (String line : ExportJavaFunction.received) {
+                if (line.startsWith(prefix)) {
+                    found.add(line.substring(prefix.length()));
                 }
             }
         }
-        return null;
+        return found;
+    }
+
+    /** The last value the script received under PlatformManager.method, or null. */
+    public static String answer(String method) {
+        List<String> found = answers(method);
+        return found.isEmpty() ? null : found.get(found.size() - 1);
+    }
+
+    /** Logs in through the bridge and returns what the script got. */
+    public static String login() throws InterruptedException {
+        PlatformManager.wxLogin("");
+        until(() -> answer("wxLogin") != null);
+        return answer("wxLogin");
+    }
+
+    /** Points the game server's URL at a port where nothing listens. */
+    public static void gameServerUnreachable() throws IOException {
+        try (ServerSocket closed = new ServerSocket(0)) {
+            SDKConfig.game_url = "http://127.0.0.1:" + closed.getLocalPort() + "/game/";
+        }
     }
 }

@@ -17,7 +17,6 @@ import demo.game.SDKConfig;
 import demo.gromore.GMAdManager;
 
 import java.lang.reflect.Field;
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -43,12 +42,6 @@ public class ReportSdkTest {
         activity.initData();
         sdk.uploadLoginData(openId);
         Harness.until(() -> Harness.request("v2/report/user") != null && Harness.request("v2/report/open") != null);
-    }
-
-    private String login() throws Exception {
-        PlatformManager.wxLogin("");
-        Harness.until(() -> Harness.answer("wxLogin") != null);
-        return GameUpload.getInstance().openid();
     }
 
     private static void playStartedSecondsAgo(int seconds) throws Exception {
@@ -118,7 +111,8 @@ public class ReportSdkTest {
     @Test
     public void pauseUploadsApPlayTimeAndAdSumsAndResumeTellsTheScript() throws Exception {
         PlatformManager.initPlatformSDK("");
-        startedWithOpenId(login());
+        Harness.login();
+        startedWithOpenId(GameUpload.getInstance().openid());
         GMAdManager.uploadShowData(3, "a", "slot", 1500f, 1, "rit");
         playStartedSecondsAgo(10);
 
@@ -138,11 +132,9 @@ public class ReportSdkTest {
 
     @Test
     public void apStaysStoredWhenItsUploadFails() throws Exception {
-        login();
+        Harness.login();
         GameUpload.getInstance().uploadAdStartData(3, "", 1500f, "");
-        try (ServerSocket closed = new ServerSocket(0)) {
-            SDKConfig.game_url = "http://127.0.0.1:" + closed.getLocalPort() + "/game/";
-        }
+        Harness.gameServerUnreachable();
 
         Harness.controller.pause();
         Harness.settle();
