@@ -97,13 +97,15 @@ public class LocalServer {
                 data = request.getJSONObject("data");
                 break;
             case "video_play":
-                double[] sums = ecpm.computeIfAbsent(openid, k -> new double[]{0, 0, LocalDate.now().toEpochDay()});
-                if (sums[2] != LocalDate.now().toEpochDay()) {
+                long today = LocalDate.now().toEpochDay();
+                double played = request.getJSONObject("data").getDoubleValue("ecpm");
+                double[] sums = ecpm.computeIfAbsent(openid, k -> new double[]{0, 0, today});
+                if (sums[2] != today) {
                     sums[1] = 0;
-                    sums[2] = LocalDate.now().toEpochDay();
+                    sums[2] = today;
                 }
-                sums[0] += request.getJSONObject("data").getDoubleValue("ecpm");
-                sums[1] += request.getJSONObject("data").getDoubleValue("ecpm");
+                sums[0] += played;
+                sums[1] += played;
                 data.put("total_ecpm", sums[0]);
                 data.put("today_ecpm", sums[1]);
                 break;
