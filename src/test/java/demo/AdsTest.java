@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,11 +23,15 @@ import demo.Utils.SPUtils;
 import demo.game.PlatformManager;
 import demo.game.SDKConfig;
 import demo.gromore.GMAdManager;
+import demo.gromore.GMFullVideoAdHolder;
+import demo.gromore.GMInterstitialAdHolder;
 import demo.gromore.GMRewardAdHolder;
 import demo.gromore.GMSplashAdHolder;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import layaair.game.browser.ExportJavaFunction;
@@ -127,6 +132,47 @@ public class AdsTest {
         JSONObject sums = pausedAdSums();
         assertEquals(1500f, sums.getFloatValue("5"), 0);
         assertEquals(1500f, sums.getFloatValue("3"), 0);
+    }
+
+    @Test
+    public void olderFullVideoAndInterstitialHoldersLoadAgainAfterAFailedLoadAndAfterEachClose() throws Exception {
+        loginAndPreload();
+        List<String> results = new ArrayList<>();
+        System.setProperty("gromore.fail", "true");
+        GMFullVideoAdHolder.preloadAd();
+        GMInterstitialAdHolder.preloadAd();
+        System.clearProperty("gromore.fail");
+        Harness.settle();
+
+        GMFullVideoAdHolder.showFullVideoAd(results::add);
+        GMInterstitialAdHolder.showInterstitialAd();
+        Harness.settle();
+        assertTrue(results.isEmpty());
+        int shows = Math.max(GMAdManager.fullVideoId().length, GMAdManager.interstitialId().length) + 1;
+        for (int i = 0; i < shows; i++) {
+            GMFullVideoAdHolder.showFullVideoAd(results::add);
+            GMInterstitialAdHolder.showInterstitialAd();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals(shows, results.size());
+        JSONObject sums = pausedAdSums();
+        assertEquals(shows * 1500f, sums.getFloatValue("5"), 0);
+        assertEquals(shows * 1500f, sums.getFloatValue("3"), 0);
+    }
+
+    @Test
+    public void olderFullVideoHolderAnswersFailedWhenTheShowFails() throws Exception {
+        List<String> results = new ArrayList<>();
+        GMFullVideoAdHolder.preloadAd();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        System.setProperty("gromore.fail", "true");
+        GMFullVideoAdHolder.showFullVideoAd(results::add);
+        System.clearProperty("gromore.fail");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(List.of("failed"), results);
     }
 
     @Test

@@ -320,16 +320,17 @@ public class GameUpload {
         }
         double ap = getUserAP();
         LogUtils.d(TAG, "uploadUserAp ap: " + ap);
+        // The amount sent leaves the stored total now, so a second upload before the reply does not
+        // send it again, and AP earned meanwhile stays stored.
+        setUserAP(0);
 
         HttpData.uploadAP(ap, new CallBack() {
             @Override
             public void func(String result) {
                 if (result == null || result.equals("null")) {
-                } else {
-                    // The stored total is cleared only when the server gives a real response. On
-                    // null or "null" it is kept, so the next onPause or onDestroy sends the same
-                    // amount again plus anything earned since.
-                    setUserAP(0);
+                    // On null or "null" the amount goes back, so the next onPause or onDestroy
+                    // sends it again plus anything earned since.
+                    setUserAP(getUserAP() + ap);
                 }
             }
         });

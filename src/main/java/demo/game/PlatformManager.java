@@ -555,6 +555,7 @@ public class PlatformManager {
         } catch (JSONException e) {
             e.printStackTrace();
             LogUtils.d(TAG, "游戏内推 error " + e);
+            return;
         }
         LogUtils.d(TAG, "游戏内推 " + download_url + " title " + title);
 

@@ -53,7 +53,7 @@ public class ShareManager {
                         String[] strings = cs.split("=");
                         if (strings.length>2){
                             LogUtils.e(TAG, "onInstall: 解析错误 "+Arrays.toString(strings));
-                            return;
+                            continue;
                         }
                         if (strings[0].equals("code")) {
                             //拿到包含关键字的参数

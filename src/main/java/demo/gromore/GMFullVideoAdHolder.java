@@ -15,7 +15,7 @@ import java.util.Map;
 
 /**
  * One holder per ad group. Each keeps its own full-video ad and starts a fresh load when a show
- * fails.
+ * fails or the ad is closed.
  */
 public class GMFullVideoAdHolder {
     private static String TAG = GMAdManager.TAG + "FullVideoAdHolder";
@@ -75,10 +75,11 @@ public class GMFullVideoAdHolder {
 
     /**
      * Ready means a load callback reported success and isReady() also holds. curEcpm does not
-     * affect the result.
+     * affect the result. A failed load leaves no ad object, and the next check loads again.
      */
     public boolean checkIsShow(float curEcpm){
         if(!loadSuccess || (mFullVideoAd == null || !mFullVideoAd.isReady())){
+            if(mFullVideoAd == null && GMMediationAdSdk.configLoadSuccess()) loadAd();
             return false;
         }
         return true;
@@ -119,8 +120,9 @@ public class GMFullVideoAdHolder {
         @Override
         public void onFullVideoAdShowFail(AdError adError) {
             GMAdManager.SDKLog.e(TAG, "onFullVideoAdShowFail groupType: " + groupType + " error :" + adError);
-            // A failed show replaces the ad with a new load. videoCallback is not notified here.
+            // A failed show replaces the ad with a new load and tells the caller "failed".
             loadAd();
+            videoCallback.onPlayComplete("failed");
         }
 
         @Override
@@ -130,8 +132,8 @@ public class GMFullVideoAdHolder {
         @Override
         public void onFullVideoAdClosed() {
             String ev = mFullVideoAd.getPreEcpm();
-            // Closing starts no new load. Only a failed show reloads this holder.
             videoCallback.onPlayComplete("success");
+            loadAd();
         }
 
         @Override
@@ -183,6 +185,7 @@ public class GMFullVideoAdHolder {
             @Override
             public void onFullVideoLoadFail(AdError adError) {
                 loadSuccess = false;
+                mFullVideoAd = null;
                 GMAdManager.SDKLog.e(TAG, "onFullVideoLoadFail groupType: " + groupType + " groupId:" + groupId + " adError: " + adError);
             }
 

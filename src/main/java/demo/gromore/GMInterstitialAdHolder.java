@@ -67,8 +67,10 @@ public class GMInterstitialAdHolder {
     }
 
     public boolean checkIsShow(float curEcpm){
-        // Requires a successful load callback and isReady() on the current ad object.
+        // Requires a successful load callback and isReady() on the current ad object. A failed
+        // load leaves no ad object, and the next check loads again.
         if(!loadSuccess || (mInterstitialAd == null || !mInterstitialAd.isReady())){
+            if(mInterstitialAd == null && GMMediationAdSdk.configLoadSuccess()) loadAd();
             return false;
         }
         return true;
@@ -105,7 +107,6 @@ public class GMInterstitialAdHolder {
         @Override
         public void onInterstitialShowFail(AdError adError) {
            GMAdManager.SDKLog.e(TAG, "onInterstitialShowFail groupType: " + groupType);
-            // Only a failed show triggers a reload. Closing the ad does not.
             loadAd();
         }
 
@@ -116,7 +117,7 @@ public class GMInterstitialAdHolder {
 
         @Override
         public void onInterstitialClosed() {
-
+            loadAd();
         }
 
         @Override
@@ -162,6 +163,7 @@ public class GMInterstitialAdHolder {
             @Override
             public void onInterstitialLoadFail(AdError adError) {
                 loadSuccess = false;
+                mInterstitialAd = null;
                 GMAdManager.SDKLog.e(TAG, "onInterstitialLoadFail groupType: " + groupType + " groupId:" + groupId + " adError: " + adError);
             }
         });

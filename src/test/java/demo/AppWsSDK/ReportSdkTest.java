@@ -143,6 +143,26 @@ public class ReportSdkTest {
     }
 
     @Test
+    public void apEarnedOrUploadedAgainBeforeTheReplyIsSentOnce() throws Exception {
+        Harness.login();
+        GameUpload game = GameUpload.getInstance();
+        game.uploadAdStartData(3, "", 1500f, "");
+        game.onPause();
+        game.uploadAdStartData(3, "", 1500f, "");
+        game.onDestroy();
+        game.onDestroy();
+        Harness.until(() -> Harness.requests("game/user_ap").size() == 3);
+        Harness.settle();
+
+        double sent = 0;
+        for (JSONObject request : Harness.requests("game/user_ap")) {
+            sent += request.getJSONObject("data").getDoubleValue("ap");
+        }
+        assertEquals(0.03, sent, 1e-9);
+        assertEquals("0.0", SPUtils.get(activity, "user_ap", ""));
+    }
+
+    @Test
     public void uploadsWaitForAnOpenIdAndKeepTheAdSums() throws Exception {
         activity.initData();
         Harness.until(() -> Harness.request("v2/report/open") != null);

@@ -7,6 +7,8 @@ import android.os.Looper;
 import android.view.Gravity;
 import android.widget.TextView;
 
+import com.bytedance.msdk.api.AdError;
+
 import java.util.function.Consumer;
 
 public abstract class GMBaseAd {
@@ -22,6 +24,11 @@ public abstract class GMBaseAd {
 
     public String getAdNetworkRitId() {
         return System.getProperty("gromore.rit", "standin_rit");
+    }
+
+    /** While the setting gromore.fail is true, the error that loads and shows report; else null. */
+    protected static AdError failure() {
+        return Boolean.getBoolean("gromore.fail") ? new AdError(-1, "gromore.fail is set") : null;
     }
 
     protected static void post(Runnable task) {

@@ -3,6 +3,8 @@ package com.bytedance.msdk.api.v2.ad.fullvideo;
 
 import android.app.Activity;
 
+import com.bytedance.msdk.api.AdError;
+
 import com.bytedance.msdk.api.v2.ad.GMBaseAd;
 import com.bytedance.msdk.api.v2.slot.GMAdSlotFullVideo;
 
@@ -13,6 +15,11 @@ public class GMFullVideoAd extends GMBaseAd {
     }
 
     public void loadAd(GMAdSlotFullVideo slot, GMFullVideoAdLoadCallback callback) {
+        AdError error = failure();
+        if (error != null) {
+            post(() -> callback.onFullVideoLoadFail(error));
+            return;
+        }
         postLoaded(callback, GMFullVideoAdLoadCallback::onFullVideoAdLoad,
                 GMFullVideoAdLoadCallback::onFullVideoCached);
     }
@@ -26,6 +33,11 @@ public class GMFullVideoAd extends GMBaseAd {
     }
 
     public void showFullAd(Activity activity) {
+        AdError error = failure();
+        if (error != null) {
+            post(() -> listener.onFullVideoAdShowFail(error));
+            return;
+        }
         postShown(listener, GMFullVideoAdListener::onFullVideoAdShow,
                 GMFullVideoAdListener::onFullVideoAdClosed);
     }

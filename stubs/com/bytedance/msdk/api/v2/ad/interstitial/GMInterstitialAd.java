@@ -3,6 +3,8 @@ package com.bytedance.msdk.api.v2.ad.interstitial;
 
 import android.app.Activity;
 
+import com.bytedance.msdk.api.AdError;
+
 import com.bytedance.msdk.api.v2.ad.GMBaseAd;
 import com.bytedance.msdk.api.v2.slot.GMAdSlotInterstitial;
 
@@ -13,6 +15,11 @@ public class GMInterstitialAd extends GMBaseAd {
     }
 
     public void loadAd(GMAdSlotInterstitial slot, GMInterstitialAdLoadCallback callback) {
+        AdError error = failure();
+        if (error != null) {
+            post(() -> callback.onInterstitialLoadFail(error));
+            return;
+        }
         postLoaded(callback, GMInterstitialAdLoadCallback::onInterstitialLoad);
     }
 
