@@ -142,11 +142,11 @@ public class AdsTest {
         GMFullVideoAdHolder.preloadAd();
         GMInterstitialAdHolder.preloadAd();
         System.clearProperty("gromore.fail");
-        Harness.settle();
+        shadowOf(Looper.getMainLooper()).idle();
 
         GMFullVideoAdHolder.showFullVideoAd(results::add);
         GMInterstitialAdHolder.showInterstitialAd();
-        Harness.settle();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(results.isEmpty());
         int shows = Math.max(GMAdManager.fullVideoId().length, GMAdManager.interstitialId().length) + 1;
         for (int i = 0; i < shows; i++) {

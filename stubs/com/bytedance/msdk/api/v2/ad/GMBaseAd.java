@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.bytedance.msdk.api.AdError;
 
+import java.util.function.BiConsumer;
 import java.util.function.Consumer;
 
 public abstract class GMBaseAd {
@@ -26,9 +27,14 @@ public abstract class GMBaseAd {
         return System.getProperty("gromore.rit", "standin_rit");
     }
 
-    /** While the setting gromore.fail is true, the error that loads and shows report; else null. */
-    protected static AdError failure() {
-        return Boolean.getBoolean("gromore.fail") ? new AdError(-1, "gromore.fail is set") : null;
+    /** While the setting gromore.fail is true, posts an error to target's event and returns true. */
+    protected static <L> boolean postedFailure(L target, BiConsumer<L, AdError> event) {
+        if (!Boolean.getBoolean("gromore.fail")) {
+            return false;
+        }
+        AdError error = new AdError(-1, "gromore.fail is set");
+        postTo(target, t -> event.accept(t, error));
+        return true;
     }
 
     protected static void post(Runnable task) {

@@ -3,8 +3,6 @@ package com.bytedance.msdk.api.v2.ad.fullvideo;
 
 import android.app.Activity;
 
-import com.bytedance.msdk.api.AdError;
-
 import com.bytedance.msdk.api.v2.ad.GMBaseAd;
 import com.bytedance.msdk.api.v2.slot.GMAdSlotFullVideo;
 
@@ -15,9 +13,7 @@ public class GMFullVideoAd extends GMBaseAd {
     }
 
     public void loadAd(GMAdSlotFullVideo slot, GMFullVideoAdLoadCallback callback) {
-        AdError error = failure();
-        if (error != null) {
-            post(() -> callback.onFullVideoLoadFail(error));
+        if (postedFailure(callback, GMFullVideoAdLoadCallback::onFullVideoLoadFail)) {
             return;
         }
         postLoaded(callback, GMFullVideoAdLoadCallback::onFullVideoAdLoad,
@@ -33,9 +29,7 @@ public class GMFullVideoAd extends GMBaseAd {
     }
 
     public void showFullAd(Activity activity) {
-        AdError error = failure();
-        if (error != null) {
-            post(() -> listener.onFullVideoAdShowFail(error));
+        if (postedFailure(listener, GMFullVideoAdListener::onFullVideoAdShowFail)) {
             return;
         }
         postShown(listener, GMFullVideoAdListener::onFullVideoAdShow,

@@ -3,8 +3,6 @@ package com.bytedance.msdk.api.v2.ad.interstitial;
 
 import android.app.Activity;
 
-import com.bytedance.msdk.api.AdError;
-
 import com.bytedance.msdk.api.v2.ad.GMBaseAd;
 import com.bytedance.msdk.api.v2.slot.GMAdSlotInterstitial;
 
@@ -15,9 +13,7 @@ public class GMInterstitialAd extends GMBaseAd {
     }
 
     public void loadAd(GMAdSlotInterstitial slot, GMInterstitialAdLoadCallback callback) {
-        AdError error = failure();
-        if (error != null) {
-            post(() -> callback.onInterstitialLoadFail(error));
+        if (postedFailure(callback, GMInterstitialAdLoadCallback::onInterstitialLoadFail)) {
             return;
         }
         postLoaded(callback, GMInterstitialAdLoadCallback::onInterstitialLoad);
