@@ -13,7 +13,7 @@ import com.bytedance.msdk.api.v2.GMConfigUserInfoForSegment;
 import com.bytedance.msdk.api.v2.GMMediationAdSdk;
 import com.bytedance.msdk.api.v2.GMPangleOption;
 import com.bytedance.msdk.api.v2.GMPrivacyConfig;
-import com.qq.e.R;
+import com.wskj.bwjj.R;
 
 import demo.AppWsSDK.AppWsSDK;
 import demo.game.GameUpload;
