@@ -338,7 +338,7 @@ public class DataAcquisition {
             Map one = new HashMap();
             one.put("ecpm", splashEcpm);
             one.put("advertiser_cnt", splashNum);
-            one.put("advertiser_type", 2);
+            one.put("advertiser_type", AppWsSDK.getInstance().AD_TYPE_SPLASH);
             one.put("merge_advertising_platform_id", AppWsSDK.getInstance().aggregationPlatformType);
 
             adData[index] = one;
@@ -352,7 +352,7 @@ public class DataAcquisition {
             Map one = new HashMap();
             one.put("ecpm", nativeEcpm);
             one.put("advertiser_cnt", nativeNum);
-            one.put("advertiser_type", 4);
+            one.put("advertiser_type", AppWsSDK.getInstance().AD_TYPE_NATIVE);
             one.put("merge_advertising_platform_id", AppWsSDK.getInstance().aggregationPlatformType);
 
             adData[index] = one;
@@ -366,7 +366,7 @@ public class DataAcquisition {
             Map one = new HashMap();
             one.put("ecpm", interstitialEcpm);
             one.put("advertiser_cnt", interstitialNum);
-            one.put("advertiser_type", 3);
+            one.put("advertiser_type", AppWsSDK.getInstance().AD_TYPE_INTERSTITIAL);
             one.put("merge_advertising_platform_id", AppWsSDK.getInstance().aggregationPlatformType);
 
             adData[index] = one;
@@ -380,7 +380,7 @@ public class DataAcquisition {
             Map one = new HashMap();
             one.put("ecpm", fullEcpm);
             one.put("advertiser_cnt", fullNum);
-            one.put("advertiser_type", 5);
+            one.put("advertiser_type", AppWsSDK.getInstance().AD_TYPE_FULL);
             one.put("merge_advertising_platform_id", AppWsSDK.getInstance().aggregationPlatformType);
 
             // This is the last bucket, so index is not advanced.

@@ -271,7 +271,7 @@ public class GameUpload {
         // Price arrives in hundredths of an ecpm unit. A price of 1500 gives an ecpm of 15.0. The
         // AP total grows for every ad type, but only type 1 reports a video play to the server.
         float ecpm = price / 100;
-        if (type == 1) {
+        if (type == GMAdManager.AD_TYPE_REWARD) {
             HttpData.uploadVideoPlay(ecpm, slotId, code, new CallBack() {
                 @Override
                 public void func(String result) {

@@ -363,27 +363,27 @@ public class GMAdManager {
     }
 
     /**
-     * The numbers match the AD_TYPE_* constants, and unknown types give "".
+     * Unknown types give "".
      */
     private static String adName(int adType_) {
         String name = "";
         switch (adType_) {
-            case 1:
+            case AD_TYPE_REWARD:
                 name = "激励视频";
                 break;
-            case 2:
+            case AD_TYPE_SPLASH:
                 name = "开屏";
                 break;
-            case 3:
+            case AD_TYPE_INTERSTITIAL:
                 name = "插屏";
                 break;
-            case 4:
+            case AD_TYPE_NATIVE:
                 name = "信息流";
                 break;
-            case 5:
+            case AD_TYPE_FULL:
                 name = "全屏视频";
                 break;
-            case 6:
+            case AD_TYPE_BANNER:
                 name = "BANNER";
                 break;
             default:

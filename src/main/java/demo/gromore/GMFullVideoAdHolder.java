@@ -112,9 +112,7 @@ public class GMFullVideoAdHolder {
             // ecpm is only set here, from the shown ad. It stays 0 until this holder's first show.
             String ev = mFullVideoAd.getPreEcpm();
             ecpm = GMAdManager.getEcpm(ev);
-            // 5 is the type code sent for full-video shows. GMInterstitialFullAdHolder sends the
-            // same code for "full".
-            GMAdManager.uploadShowData(5, groupType, groupId, ecpm, mFullVideoAd.getAdNetworkPlatformId(), mFullVideoAd.getAdNetworkRitId());
+            GMAdManager.uploadShowData(GMAdManager.AD_TYPE_FULL, groupType, groupId, ecpm, mFullVideoAd.getAdNetworkPlatformId(), mFullVideoAd.getAdNetworkRitId());
         }
 
         @Override

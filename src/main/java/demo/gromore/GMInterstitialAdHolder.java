@@ -99,9 +99,7 @@ public class GMInterstitialAdHolder {
         public void onInterstitialShow() {
             String ev = mInterstitialAd.getPreEcpm();
             ecpm = GMAdManager.getEcpm(ev);
-            // 3 is the type code sent for interstitial shows, matching the "interstitial" branch
-            // in GMInterstitialFullAdHolder.
-            GMAdManager.uploadShowData(3, groupType, groupId, ecpm, mInterstitialAd.getAdNetworkPlatformId(), mInterstitialAd.getAdNetworkRitId());
+            GMAdManager.uploadShowData(GMAdManager.AD_TYPE_INTERSTITIAL, groupType, groupId, ecpm, mInterstitialAd.getAdNetworkPlatformId(), mInterstitialAd.getAdNetworkRitId());
         }
 
         @Override

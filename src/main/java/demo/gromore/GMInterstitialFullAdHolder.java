@@ -151,12 +151,10 @@ public class GMInterstitialFullAdHolder {
             String ev = mInterstitialFullAd.getPreEcpm();
             ecpm = GMAdManager.getEcpm(ev);
 
-            // adType picks the type code: 3 for "interstitial" and 5 otherwise, matching the other
-            // two holders.
             if (adType.equals("interstitial")) {
-                GMAdManager.uploadShowData(3, groupType, groupId, ecpm, mInterstitialFullAd.getAdNetworkPlatformId(), mInterstitialFullAd.getAdNetworkRitId());
+                GMAdManager.uploadShowData(GMAdManager.AD_TYPE_INTERSTITIAL, groupType, groupId, ecpm, mInterstitialFullAd.getAdNetworkPlatformId(), mInterstitialFullAd.getAdNetworkRitId());
             } else {
-                GMAdManager.uploadShowData(5, groupType, groupId, ecpm, mInterstitialFullAd.getAdNetworkPlatformId(), mInterstitialFullAd.getAdNetworkRitId());
+                GMAdManager.uploadShowData(GMAdManager.AD_TYPE_FULL, groupType, groupId, ecpm, mInterstitialFullAd.getAdNetworkPlatformId(), mInterstitialFullAd.getAdNetworkRitId());
             }
         }
 

@@ -254,7 +254,7 @@ public class GMNativeAdHolder
                 @Override
                 public void onAdShow() {
                     float ecpm = GMAdManager.getEcpm(nativeAd.getPreEcpm());
-                    GMAdManager.uploadShowData(4,groupType, groupId, ecpm, nativeAd.getAdNetworkPlatformId(), nativeAd.getAdNetworkRitId());
+                    GMAdManager.uploadShowData(GMAdManager.AD_TYPE_NATIVE,groupType, groupId, ecpm, nativeAd.getAdNetworkPlatformId(), nativeAd.getAdNetworkRitId());
                 }
 
                 @Override
@@ -273,10 +273,10 @@ public class GMNativeAdHolder
                     nativeView = nativeAd.getExpressView();
                     int mWidth = FrameLayout.LayoutParams.MATCH_PARENT;
                     int mHeight = FrameLayout.LayoutParams.WRAP_CONTENT;
-                    // -1 and -2 are the MATCH_PARENT and WRAP_CONTENT values. Unless the SDK
-                    // reports exactly that pair, the view is scaled to screen width keeping the
-                    // rendered aspect ratio, e.g. 600x300 on a 1080 px wide screen gives 1080x540.
-                    if (width != -1 || height != -2) {
+                    // Unless the SDK reports exactly MATCH_PARENT and WRAP_CONTENT, the view is
+                    // scaled to screen width keeping the rendered aspect ratio, e.g. 600x300 on a
+                    // 1080 px wide screen gives 1080x540.
+                    if (width != FrameLayout.LayoutParams.MATCH_PARENT || height != FrameLayout.LayoutParams.WRAP_CONTENT) {
                         mWidth = UIUtils.getScreenWidth(GMAdManager.mActivity);
                         mHeight = (int) (mWidth * height / width);
                     }

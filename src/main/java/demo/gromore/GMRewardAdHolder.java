@@ -200,7 +200,7 @@ public class GMRewardAdHolder
             String ecpm_str = mRewardAd.getPreEcpm();
             ecpm = GMAdManager.getEcpm(ecpm_str);
             int platformId = mRewardAd.getAdNetworkPlatformId();
-            GMAdManager.uploadShowData(1,groupType, groupId, ecpm, platformId, mRewardAd.getAdNetworkRitId());
+            GMAdManager.uploadShowData(GMAdManager.AD_TYPE_REWARD,groupType, groupId, ecpm, platformId, mRewardAd.getAdNetworkRitId());
         }
 
         @Override

@@ -112,7 +112,7 @@ public class GMSplashAdHolder extends Activity {
                 // The pre-ecpm is converted by GMAdManager.getEcpm before the impression is
                 // reported, along with the network that filled it.
                 float ecpmDouble = GMAdManager.getEcpm(mSplashAd.getPreEcpm());
-                GMAdManager.uploadShowData(2, "a", groupId(), ecpmDouble, mSplashAd.getAdNetworkPlatformId(), mSplashAd.getAdNetworkRitId());
+                GMAdManager.uploadShowData(GMAdManager.AD_TYPE_SPLASH, GMAdManager.AD_GROUP_TYPE_A, groupId(), ecpmDouble, mSplashAd.getAdNetworkPlatformId(), mSplashAd.getAdNetworkRitId());
             }
         }
 

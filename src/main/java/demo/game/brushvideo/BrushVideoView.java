@@ -2,6 +2,7 @@ package demo.game.brushvideo;
 
 import android.media.MediaPlayer;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -36,10 +37,9 @@ public class BrushVideoView extends BrushVideoHolder {
         float densityDPI = dm.densityDpi;
         int bannerHeightPush = 65;
         int bannerHeight = -210;
-        int bannerWidth = -1;
-        // -1 is MATCH_PARENT for both width and height, and gravity 17 is Gravity.CENTER.
-        mParms = new LinearLayout.LayoutParams(bannerWidth, -1);
-        mParms.gravity = 17;
+        int bannerWidth = LinearLayout.LayoutParams.MATCH_PARENT;
+        mParms = new LinearLayout.LayoutParams(bannerWidth, LinearLayout.LayoutParams.MATCH_PARENT);
+        mParms.gravity = Gravity.CENTER;
         mVideoView = new VideoView(mActivity);
 
         // The offset is in pixels. At density 2.0 it is -210 + 65 * 2 = -80.
