@@ -69,7 +69,7 @@ public class Harness {
         }
         field(BrushVideoHolder.class, "videoArray").set(null, new BrushVideoView[2]);
         for (Object[] f : new Object[][]{{GMRewardAdHolder.class, "adMap"}, {GMNativeAdHolder.class, "adMap"},
-                {GMInterstitialFullAdHolder.class, "interstitialAddMap"}, {GMInterstitialFullAdHolder.class, "fullAddMap"}}) {
+                {GMInterstitialFullAdHolder.class, "interstitialAdMap"}, {GMInterstitialFullAdHolder.class, "fullAdMap"}}) {
             ((Map<?, ?>) field((Class<?>) f[0], (String) f[1]).get(null)).clear();
         }
         PlatformManager.invity_code = "";

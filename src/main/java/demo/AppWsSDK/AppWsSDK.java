@@ -309,7 +309,7 @@ public class AppWsSDK {
      * Converts milliseconds to whole seconds, truncating. For example, 1700000000123 ms gives
      * 1700000000. A null date gives 0.
      */
-    protected int getSecondTimestampTwo(Date date) {
+    protected int getSecondTimestamp(Date date) {
         if (null == date) {
             return 0;
         }

@@ -140,7 +140,7 @@ public class DataAcquisition {
                             // The flag is stored as soon as a response body exists, before it is
                             // read or parsed. Later calls then return at the check in
                             // imeiDataUpload, even if parsing this body fails.
-                            WirteData("activation_imei", 2);
+                            WriteData("activation_imei", 2);
                             String resultStr = response.body().string();
                             AppWsSDK.SDKLog.d(TAG, "imeiDataUpload success "+resultStr);
 
@@ -394,7 +394,7 @@ public class DataAcquisition {
         otherAdDataUpload(adData);
     }
 
-    private void otherAdDataUpload(final Map[] dataMap) {
+    private void otherAdDataUpload(final Map[] adData) {
         if (AppWsSDK.getInstance().open_id.equals("")) {
             return;
         }
@@ -404,13 +404,13 @@ public class DataAcquisition {
                 @Override
                 public void run() {
                     //获取通用数据
-                    Map dataMap1 = getCommonData(true);
-                    dataMap1.put("open_id", AppWsSDK.getInstance().open_id);
-                    dataMap1.put("data", dataMap);
+                    Map dataMap = getCommonData(true);
+                    dataMap.put("open_id", AppWsSDK.getInstance().open_id);
+                    dataMap.put("data", adData);
 
                     //组装服务器需要的数据格式
                     try {
-                        JSONObject postJson = new JSONObject(dataMap1);
+                        JSONObject postJson = new JSONObject(dataMap);
                         AppWsSDK.SDKLog.d(TAG, "otherAdDataUpload postJson "+postJson);
                         //创建请求媒体类型
                         RequestBody requestBody = RequestBody.create(
@@ -445,10 +445,10 @@ public class DataAcquisition {
     private int duration = 0;
     public void startDuration() {
         // Stores the start time as int seconds, which endDuration subtracts from.
-        duration = AppWsSDK.getInstance().getSecondTimestampTwo(new Date());
+        duration = AppWsSDK.getInstance().getSecondTimestamp(new Date());
     }
     public void endDuration() {
-        int currentTime = AppWsSDK.getInstance().getSecondTimestampTwo(new Date());
+        int currentTime = AppWsSDK.getInstance().getSecondTimestamp(new Date());
         int newDuration = currentTime - duration;
         // Spans of 5 seconds or less are dropped without resetting the start time, so they add to
         // the next span. Example: start at 100 and end at 104 gives 4, which is ignored. A later
@@ -461,7 +461,7 @@ public class DataAcquisition {
         durationUpload(newDuration);
         // Restarts the timer right after queuing the upload, so the next endDuration measures only
         // the new span. This runs without waiting for the request to finish.
-        duration = AppWsSDK.getInstance().getSecondTimestampTwo(new Date());
+        duration = AppWsSDK.getInstance().getSecondTimestamp(new Date());
     }
     private void durationUpload(final int duration) {
         if (AppWsSDK.getInstance().open_id.equals("")) {
@@ -666,7 +666,7 @@ public class DataAcquisition {
      * @param act_Imei SharedPreferences名称
      * @param isUpload 上传状态
      */
-    protected void WirteData(String act_Imei, int isUpload) {
+    protected void WriteData(String act_Imei, int isUpload) {
         // The act_Imei argument names the preferences file, and the value always lives under the
         // fixed key app_ws_sdk. This needs mActivity to be set.
         SharedPreferences editor = AppWsSDK.getInstance().mActivity.getSharedPreferences(act_Imei, Activity.MODE_PRIVATE);

@@ -168,7 +168,7 @@ public class HttpData {
         GameUpload game = GameUpload.getInstance();
         new PostBuilder()
                 .url(SDKConfig.game_url + path)
-                .sercurity(true)
+                .security(true)
                 .params("game", game.game())
                 .params("os", game.os())
                 .params("user_channel", game.user_channel())

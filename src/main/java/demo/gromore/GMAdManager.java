@@ -176,13 +176,13 @@ public class GMAdManager {
     public static void preloadRewardAd(Map info, long time_) {
         // Runs first because it may advance the stored day and login-day count, and its result is
         // passed to the reward preload.
-        boolean arg_Day = checkIsToday(time_);
+        boolean isToday = checkIsToday(time_);
         // The segment channel is set before any preload.
         updateUserInfoForSegment(userChannel());
         GMInterstitialFullAdHolder.preloadAd("interstitial");
         GMInterstitialFullAdHolder.preloadAd("full");
         GMNativeAdHolder.preloadAd();
-        GMRewardAdHolder.preloadAd(info, arg_Day);
+        GMRewardAdHolder.preloadAd(info, isToday);
     }
 
     /**
@@ -242,7 +242,7 @@ public class GMAdManager {
 
     public static void uploadShowData(int adType, String adGroup, String adid, float cpmPrice, int ritplatformid, String ritid) {
         float impressionRevenue = cpmPrice;
-        String ritplatformName = getRitPlacementName(ritplatformid);
+        String ritplatformName = getRitPlatformName(ritplatformid);
         GMAdManager.SDKLog.d(GMAdManager.TAG, "uploadShowData: adType: " + GMAdManager.adName(adType) + " groupType:" + adGroup + " groupId：" + adid + " ecpm:" + cpmPrice + " ritPlatformId:" + ritplatformid + " ritId:" + ritid + " ritPlatformName:" + ritplatformName);
         // Reward impressions send platform and placement ids, and other types send only type and
         // price. Both also pass rewardVideoName, which for non-reward types is the name from the
@@ -395,12 +395,12 @@ public class GMAdManager {
     /**
      * Unknown ids yield "".
      */
-    public static String getRitPlacementName(int plaementId) {
-        if (plaementId == 3) {//广点通
+    public static String getRitPlatformName(int platformId) {
+        if (platformId == 3) {//广点通
             return "优量汇";
-        } else if (plaementId == 1) {
+        } else if (platformId == 1) {
             return "穿山甲";
-        } else if (plaementId == 7) {
+        } else if (platformId == 7) {
             return "快手";
         }
         return "";

@@ -34,8 +34,8 @@ public class GMInterstitialAdHolder {
         // interstitialId().
         for(int i = 0; i< GMAdManager.interstitialId().length; i++){
             String group = GMAdManager.group()[i];
-            String bannerId = GMAdManager.interstitialId()[i];
-            adMap.put(group, new GMInterstitialAdHolder(group, bannerId));
+            String interstitialId = GMAdManager.interstitialId()[i];
+            adMap.put(group, new GMInterstitialAdHolder(group, interstitialId));
         }
     }
 

@@ -41,9 +41,9 @@ public class GMInterstitialFullAdHolder {
     private float ecpm = 0;
 
     // 存放全部的插屏广告对象
-    private static Map<String, GMInterstitialFullAdHolder> interstitialAddMap = new HashMap<>();
+    private static Map<String, GMInterstitialFullAdHolder> interstitialAdMap = new HashMap<>();
     // 存放全部的全屏广告对象
-    private static Map<String, GMInterstitialFullAdHolder> fullAddMap = new HashMap<>();
+    private static Map<String, GMInterstitialFullAdHolder> fullAdMap = new HashMap<>();
 
     /*
     对外预加载函数
@@ -57,13 +57,13 @@ public class GMInterstitialFullAdHolder {
                 String videoId = GMAdManager.fullVideoId()[i];
                 // Full slots pair fullVideoId()[i] with group()[i], so group() must be at least as
                 // long.
-                fullAddMap.put(group, new GMInterstitialFullAdHolder(adType,group, videoId));
+                fullAdMap.put(group, new GMInterstitialFullAdHolder(adType,group, videoId));
             }
         }else{
             for(int i = 0; i< GMAdManager.interstitialId().length; i++){
                 String group = GMAdManager.group()[i];
-                String bannerId = GMAdManager.interstitialId()[i];
-                interstitialAddMap.put(group, new GMInterstitialFullAdHolder(adType,group, bannerId));
+                String interstitialId = GMAdManager.interstitialId()[i];
+                interstitialAdMap.put(group, new GMInterstitialFullAdHolder(adType,group, interstitialId));
             }
         }
     }
@@ -74,9 +74,9 @@ public class GMInterstitialFullAdHolder {
     public static void showInterstitialFullAd(String adType, GMAdManager.CallBack callBack){
 
         // Anything but "full" selects the interstitial holders.
-        Map<String, GMInterstitialFullAdHolder> currentMap = interstitialAddMap;
+        Map<String, GMInterstitialFullAdHolder> currentMap = interstitialAdMap;
         if (adType.equals("full")) {
-            currentMap = fullAddMap;
+            currentMap = fullAdMap;
         }
 
         float curEcpm = 0;

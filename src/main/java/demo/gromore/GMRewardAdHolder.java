@@ -44,11 +44,11 @@ public class GMRewardAdHolder
 
     private GMAdManager.CallBack videoCallback;
 
-    public GMRewardAdHolder(String t, String c, int  playNumMax)
+    public GMRewardAdHolder(String groupType, String groupId, int  playNumMax)
     {
         super();
-        groupType = t;
-        groupId = c;
+        this.groupType = groupType;
+        this.groupId = groupId;
         this.playNumMax =  playNumMax;
         initConfig();
     }
@@ -217,7 +217,7 @@ public class GMRewardAdHolder
         public void onRewardedAdClosed() {
             LogUtils.d(TAG,"onRewardedAdClosed"+groupType);
             float show_ecpm = ecpm/100;
-            String ad_platform = GMAdManager.getRitPlacementName(mRewardAd.getAdNetworkPlatformId());
+            String ad_platform = GMAdManager.getRitPlatformName(mRewardAd.getAdNetworkPlatformId());
             String ad_platform_id = mRewardAd.getAdNetworkRitId();
             String dbg = "广告组类型："+groupType+" 平台类型："+ad_platform+" 广告位ID："+ad_platform_id+" ecpm："+show_ecpm+" 日期:"+ GMAdManager.CurrencyMgr.timeStampDate(System.currentTimeMillis()) ;
             String videoInfo = videoFuncParam("success",""+show_ecpm,dbg,ad_platform);
@@ -348,12 +348,12 @@ public class GMRewardAdHolder
         // A missing value reads as 0. The stored value must be an Integer; any other type throws
         // inside the try and also gives 0.
         try {
-            int dbg = 0;
-            Object value = GMAdManager.DataStorage.get(GMAdManager.mActivity,"video_load_failed_num_"+k,dbg);
+            int failedNum = 0;
+            Object value = GMAdManager.DataStorage.get(GMAdManager.mActivity,"video_load_failed_num_"+k,failedNum);
             if(value != null){
-                dbg = (int) value;
+                failedNum = (int) value;
             }
-            return dbg;
+            return failedNum;
         }
         catch (Exception e){
             e.printStackTrace();
@@ -375,12 +375,12 @@ public class GMRewardAdHolder
     private static long getLoadCDTime(String k){
         // Same rule as the failure count, but the stored value must be a Long.
         try {
-            long dbg = 0;
-            Object value = GMAdManager.DataStorage.get(GMAdManager.mActivity,"video_load_cd_time_"+k,dbg);
+            long cdTime = 0;
+            Object value = GMAdManager.DataStorage.get(GMAdManager.mActivity,"video_load_cd_time_"+k,cdTime);
             if(value != null){
-                dbg = (long) value;
+                cdTime = (long) value;
             }
-            return dbg;
+            return cdTime;
         }
         catch (Exception e){
             e.printStackTrace();

@@ -111,8 +111,8 @@ public class GMSplashAdHolder extends Activity {
             if (mSplashAd != null) {
                 // The pre-ecpm is converted by GMAdManager.getEcpm before the impression is
                 // reported, along with the network that filled it.
-                float ecpmDouble = GMAdManager.getEcpm(mSplashAd.getPreEcpm());
-                GMAdManager.uploadShowData(GMAdManager.AD_TYPE_SPLASH, GMAdManager.AD_GROUP_TYPE_A, groupId(), ecpmDouble, mSplashAd.getAdNetworkPlatformId(), mSplashAd.getAdNetworkRitId());
+                float ecpm = GMAdManager.getEcpm(mSplashAd.getPreEcpm());
+                GMAdManager.uploadShowData(GMAdManager.AD_TYPE_SPLASH, GMAdManager.AD_GROUP_TYPE_A, groupId(), ecpm, mSplashAd.getAdNetworkPlatformId(), mSplashAd.getAdNetworkRitId());
             }
         }
 

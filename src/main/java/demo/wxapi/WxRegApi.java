@@ -25,7 +25,7 @@ import java.io.ByteArrayOutputStream;
 public class WxRegApi {
 
 
-    public static Activity main_activty;
+    public static Activity main_activity;
     public static Context contexts;
     public static CallBack loginCallBack;
     private static WxRegApi wxRegApi;
@@ -46,7 +46,7 @@ public class WxRegApi {
         if (wxRegApi == null) {
             wxRegApi = new WxRegApi();
             contexts = context;
-            main_activty = (Activity) context;
+            main_activity = (Activity) context;
         }
         return wxRegApi;
     }
@@ -89,7 +89,7 @@ public class WxRegApi {
         WXMediaMessage msg = new WXMediaMessage(webpage);
         msg.title = "送你388元红包!";
         msg.description = "昨日人均分红361.24元，永久每天领取哦，不信来试试!";
-        Bitmap thumb = BitmapFactory.decodeResource(main_activty.getResources(), R.drawable.icon);
+        Bitmap thumb = BitmapFactory.decodeResource(main_activity.getResources(), R.drawable.icon);
         msg.thumbData = comBitmapOption(thumb);
 
         SendMessageToWX.Req req = new SendMessageToWX.Req();

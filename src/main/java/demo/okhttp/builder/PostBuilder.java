@@ -50,8 +50,8 @@ public class PostBuilder extends BaseBuilder {
         return this;
     }
 
-    public PostBuilder sercurity(boolean ifSercurity) {
-        this.isSecurity = ifSercurity;
+    public PostBuilder security(boolean isSecurity) {
+        this.isSecurity = isSecurity;
         return this;
     }
 
