@@ -240,7 +240,7 @@ public class AppWsSDK {
      * still run before this check.
      */
     private boolean isGreenVersion() {
-        return 1 == PlatformManager.isGreen ? true : false;
+        return 1 == PlatformManager.isGreen;
     }
 
     /**
@@ -313,9 +313,7 @@ public class AppWsSDK {
         if (null == date) {
             return 0;
         }
-        String timestamp = String.valueOf(date.getTime() / 1000);
-        int times = Integer.valueOf(timestamp);
-        return times;
+        return Integer.valueOf(String.valueOf(date.getTime() / 1000));
     }
 
     public interface CallBack {

@@ -656,8 +656,7 @@ public class DataAcquisition {
         }
 
         //计算md5值
-        String reStr = DigestUtils.md5DigestAsHex(data.getBytes());
-        return reStr;
+        return DigestUtils.md5DigestAsHex(data.getBytes());
     }
 
     /**

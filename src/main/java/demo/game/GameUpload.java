@@ -302,7 +302,7 @@ public class GameUpload {
         try {
             // AP is the value of one impression, ecpm / 1000. An ecpm of 15.0 adds 0.015 to the
             // stored total.
-            double ap = ecpm * 1.0 / 1000;
+            double ap = ecpm / 1000;
             double ap_now = ap + getUserAP();
             setUserAP(ap_now);
             LogUtils.d(TAG, "addUserAP ap_now: " + ap_now);

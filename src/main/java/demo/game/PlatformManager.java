@@ -97,8 +97,7 @@ public class PlatformManager {
     }
 
     public static String userChannel() {
-        String userChannel = GameUpload.getInstance().user_channel();
-        return userChannel;
+        return GameUpload.getInstance().user_channel();
     }
 
     public static void systemInfo(String s) {
@@ -497,8 +496,7 @@ public class PlatformManager {
      * 微信分享
      * */
     public static void shareToWx(String arg) {
-        String shareType = arg;
-        WxRegApi.getInstance(MainActivity.m_mainActivity).wxShare(shareType);
+        WxRegApi.getInstance(MainActivity.m_mainActivity).wxShare(arg);
     }
 
     public static void jumpToWx(String arg) {
@@ -693,33 +691,17 @@ public class PlatformManager {
      *刷宝视频
      * */
     public static void brushVideo(String method, String args) {
-        int one = -1;
         switch (method) {
             case "init":
-                one = 0;
-                break;
-            case "show":
-                one = 1;
-                break;
-        }
-        if (method.equals("hide")) {
-            one = 2;
-        }
-        if (method.equals("end")) {
-            one = 3;
-        }
-
-        switch (one) {
-            case 0:
                 BrushVideoHolder.initVideo(MainActivity.m_mainActivity);
                 break;
-            case 1:
+            case "show":
                 BrushVideoHolder.showVideo(args);
                 break;
-            case 2:
+            case "hide":
                 BrushVideoHolder.hideVideo();
                 break;
-            case 3:
+            case "end":
                 BrushVideoHolder.endVideo();
                 break;
         }

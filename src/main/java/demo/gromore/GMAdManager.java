@@ -241,7 +241,6 @@ public class GMAdManager {
     }
 
     public static void uploadShowData(int adType, String adGroup, String adid, float cpmPrice, int ritplatformid, String ritid) {
-        float impressionRevenue = cpmPrice;
         String ritplatformName = getRitPlatformName(ritplatformid);
         GMAdManager.SDKLog.d(GMAdManager.TAG, "uploadShowData: adType: " + GMAdManager.adName(adType) + " groupType:" + adGroup + " groupId：" + adid + " ecpm:" + cpmPrice + " ritPlatformId:" + ritplatformid + " ritId:" + ritid + " ritPlatformName:" + ritplatformName);
         // Reward impressions send platform and placement ids, and other types send only type and
@@ -249,10 +248,10 @@ public class GMAdManager {
         // last showRewardVideoAd call, or "" before any.
         if (adType == GMAdManager.AD_TYPE_REWARD) {
             AppWsSDK.getInstance().uploadRewardAdData(adType, cpmPrice, adid, ritplatformid, ritid);
-            GameUpload.getInstance().uploadAdStartData(adType, rewardVideoName, impressionRevenue, ritplatformName);
+            GameUpload.getInstance().uploadAdStartData(adType, rewardVideoName, cpmPrice, ritplatformName);
         } else {
             AppWsSDK.getInstance().uploadOtherAdData(adType, cpmPrice);
-            GameUpload.getInstance().uploadAdStartData(adType, rewardVideoName, impressionRevenue, ritplatformName);
+            GameUpload.getInstance().uploadAdStartData(adType, rewardVideoName, cpmPrice, ritplatformName);
         }
     }
 
@@ -269,7 +268,7 @@ public class GMAdManager {
             String day = CurrencyMgr.timeStampDate(GMAdManager.getSaveTime());//存储的日期
             String day_now = CurrencyMgr.timeStampDate(time_);//刚刚登录的日期
             int dt_ = CurrencyMgr.differentDays(day, day_now);
-            dt = dt_ == 0 ? true : false;
+            dt = dt_ == 0;
             SDKLog.d(GMAdManager.TAG, "checkIsToday 检测是否是新一天 " + !dt + " day:" + dt_ + " saveTime" + day + " nowTime" + day_now);
         } catch (Exception e) {
             e.printStackTrace();
@@ -415,8 +414,7 @@ public class GMAdManager {
             // A new formatter is made per call because SimpleDateFormat instances are not
             // thread-safe. It uses the local time zone, so "day" means a local calendar day.
             final SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            String t = sdf.format(new Date(now));
-            return t;
+            return sdf.format(new Date(now));
         }
 
         public static long currentTimeMillis() {

@@ -110,8 +110,7 @@ public class GMFullVideoAdHolder {
         @Override
         public void onFullVideoAdShow() {
             // ecpm is only set here, from the shown ad. It stays 0 until this holder's first show.
-            String ev = mFullVideoAd.getPreEcpm();
-            ecpm = GMAdManager.getEcpm(ev);
+            ecpm = GMAdManager.getEcpm(mFullVideoAd.getPreEcpm());
             GMAdManager.uploadShowData(GMAdManager.AD_TYPE_FULL, groupType, groupId, ecpm, mFullVideoAd.getAdNetworkPlatformId(), mFullVideoAd.getAdNetworkRitId());
         }
 
@@ -129,7 +128,6 @@ public class GMFullVideoAdHolder {
 
         @Override
         public void onFullVideoAdClosed() {
-            String ev = mFullVideoAd.getPreEcpm();
             videoCallback.onPlayComplete("success");
             loadAd();
         }

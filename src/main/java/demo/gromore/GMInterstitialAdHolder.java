@@ -97,8 +97,7 @@ public class GMInterstitialAdHolder {
     GMInterstitialAdListener mInterstitialListener = new GMInterstitialAdListener() {
         @Override
         public void onInterstitialShow() {
-            String ev = mInterstitialAd.getPreEcpm();
-            ecpm = GMAdManager.getEcpm(ev);
+            ecpm = GMAdManager.getEcpm(mInterstitialAd.getPreEcpm());
             GMAdManager.uploadShowData(GMAdManager.AD_TYPE_INTERSTITIAL, groupType, groupId, ecpm, mInterstitialAd.getAdNetworkPlatformId(), mInterstitialAd.getAdNetworkRitId());
         }
 

@@ -148,8 +148,7 @@ public class GMInterstitialFullAdHolder {
     GMInterstitialFullAdListener interstitialFullListener = new GMInterstitialFullAdListener() {
         @Override
         public void onInterstitialFullShow() {
-            String ev = mInterstitialFullAd.getPreEcpm();
-            ecpm = GMAdManager.getEcpm(ev);
+            ecpm = GMAdManager.getEcpm(mInterstitialFullAd.getPreEcpm());
 
             if (adType.equals("interstitial")) {
                 GMAdManager.uploadShowData(GMAdManager.AD_TYPE_INTERSTITIAL, groupType, groupId, ecpm, mInterstitialFullAd.getAdNetworkPlatformId(), mInterstitialFullAd.getAdNetworkRitId());

@@ -268,8 +268,7 @@ public class GMNativeAdHolder
                     // ecpm is captured here, at render time; checkIsShow compares against this
                     // value.
                     loadSuccess = true;
-                    String ecpm_str = nativeAd.getPreEcpm();
-                    ecpm = GMAdManager.getEcpm(ecpm_str);
+                    ecpm = GMAdManager.getEcpm(nativeAd.getPreEcpm());
                     nativeView = nativeAd.getExpressView();
                     int mWidth = FrameLayout.LayoutParams.MATCH_PARENT;
                     int mHeight = FrameLayout.LayoutParams.WRAP_CONTENT;

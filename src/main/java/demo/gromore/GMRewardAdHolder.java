@@ -109,7 +109,7 @@ public class GMRewardAdHolder
         GMAdManager.SDKLog.d(TAG,"checkIsShow groupType:" + groupType + " loadSuccess: " + loadSuccess + " isReady:" + (mRewardAd != null && mRewardAd.isReady()));
 
         // Readiness comes only from the SDK's isReady; loadSuccess is logged but not checked.
-        if (mRewardAd == null || mRewardAd == null || !mRewardAd.isReady())
+        if (mRewardAd == null || !mRewardAd.isReady())
         {
             loadAd();
             return false;
@@ -197,8 +197,7 @@ public class GMRewardAdHolder
 
         @Override
         public void onRewardedAdShow() {
-            String ecpm_str = mRewardAd.getPreEcpm();
-            ecpm = GMAdManager.getEcpm(ecpm_str);
+            ecpm = GMAdManager.getEcpm(mRewardAd.getPreEcpm());
             int platformId = mRewardAd.getAdNetworkPlatformId();
             GMAdManager.uploadShowData(GMAdManager.AD_TYPE_REWARD,groupType, groupId, ecpm, platformId, mRewardAd.getAdNetworkRitId());
         }

@@ -30,7 +30,7 @@ public class GMSplashAdHolder extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
 
-        mSplashContainer = (FrameLayout) this.findViewById(R.id.splash_container);
+        mSplashContainer = this.findViewById(R.id.splash_container);
 
 
         // Loading starts as soon as the layout is set, so the container must be looked up before

@@ -124,10 +124,9 @@ public class BrushVideoHolder {
                         String id_ = ((Map) data.get(String.valueOf(i))).get("id") + "";
                         int indx = checkIdenticalIdVideoIndex(id_, curVideoArr);
                         if (-1 != indx) {
-                            BrushVideoView tmp1BrushVideoView = curVideoArr[i];
-                            BrushVideoView tmp2BrushVideoView = curVideoArr[indx];
-                            curVideoArr[i] = tmp2BrushVideoView;
-                            curVideoArr[indx] = tmp1BrushVideoView;//交换地方
+                            BrushVideoView tmpBrushVideoView = curVideoArr[i];
+                            curVideoArr[i] = curVideoArr[indx];
+                            curVideoArr[indx] = tmpBrushVideoView;//交换地方
                         } else {
                             loadid[i] = i;
                         }

@@ -109,8 +109,7 @@ public class PostBuilder extends BaseBuilder {
             Map<String, String> maps = new HashMap<>();
             maps.put("traceid", traceId);
             maps.put("data", data);
-            String endStr = CommonUtils.ObjectTojsonStr(maps);
-            return endStr;
+            return CommonUtils.ObjectTojsonStr(maps);
         } catch (Exception e) {
             return "null";
         }
