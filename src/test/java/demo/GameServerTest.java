@@ -168,11 +168,11 @@ public class GameServerTest {
     public void installParametersGiveTheInviteCodeThatLoginSends() throws Exception {
         System.setProperty("sharetrace.params", "code=A=B");
         ShareManager.init(RuntimeEnvironment.getApplication());
-        assertEquals("", PlatformManager.invity_code);
+        assertEquals("", PlatformManager.invite_code);
 
         System.setProperty("sharetrace.params", "from=wx&code=JWXYMP");
         ShareManager.init(RuntimeEnvironment.getApplication());
-        assertEquals("JWXYMP", PlatformManager.invity_code);
+        assertEquals("JWXYMP", PlatformManager.invite_code);
 
         Harness.login();
         assertEquals("JWXYMP", Harness.request("game/login").getJSONObject("data").getString("invite_code"));

@@ -72,7 +72,7 @@ public class Harness {
                 {GMInterstitialFullAdHolder.class, "interstitialAdMap"}, {GMInterstitialFullAdHolder.class, "fullAdMap"}}) {
             ((Map<?, ?>) field((Class<?>) f[0], (String) f[1]).get(null)).clear();
         }
-        PlatformManager.invity_code = "";
+        PlatformManager.invite_code = "";
         ShareManager.init(RuntimeEnvironment.getApplication());
         PlatformManager.isGreen = 0;
         field(PlatformManager.class, "isInit").set(null, false);

@@ -39,7 +39,7 @@ import org.json.JSONObject;
 
 public class PlatformManager {
     private final static String TAG = "PlatformManager";
-    public static String invity_code = "";
+    public static String invite_code = "";
     public static int isGreen = 0;
     public static int isLocalTest = 0;//是否本地测试
     private static int isOpenLog;//日志

@@ -57,8 +57,8 @@ public class ShareManager {
                         }
                         if (strings[0].equals("code")) {
                             //拿到包含关键字的参数
-                            PlatformManager.invity_code=strings[1];
-                            LogUtils.d(TAG, "onInstall invity_code: "+PlatformManager.invity_code);
+                            PlatformManager.invite_code=strings[1];
+                            LogUtils.d(TAG, "onInstall invite_code: "+PlatformManager.invite_code);
 
                             return;
                         }

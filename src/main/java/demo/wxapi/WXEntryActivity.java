@@ -31,7 +31,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         if (resp instanceof SendAuth.Resp) {
             final WxRegApi.CallBack callBack = WxRegApi.loginCallBack;
             if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
-                HttpData.login(((SendAuth.Resp) resp).code, PlatformManager.invity_code, new GameUpload.CallBack() {
+                HttpData.login(((SendAuth.Resp) resp).code, PlatformManager.invite_code, new GameUpload.CallBack() {
                     @Override
                     public void func(String result) {
                         callBack.func(result);
