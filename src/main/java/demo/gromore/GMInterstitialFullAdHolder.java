@@ -15,7 +15,7 @@ import java.util.Map;
 
 /*
 全屏插屏/全屏视频加载策略：
-addMap key为广告组名称
+adMap key为广告组名称
 上一广告被使用后，loadAd逻辑调用在关闭事件处理函数中
  */
 public class GMInterstitialFullAdHolder {
